@@ -1,0 +1,7 @@
+package lite;
+
+/*
+ * Resolver serves router paths.
+ */
+public interface Resolver {
+}
