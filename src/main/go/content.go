@@ -121,12 +121,10 @@ func (n *Node) resolve(p string) (ipld.Node, error) {
 	ctx, cancel := context.WithTimeout(bg, timeout)
 	defer cancel()
 	nd, err := n.dag.Get(ctx, c)
-	for _, name := range names[1:] {
+	for i := 1; i < len(names) && err == nil; i++ {
 		var dir uio.Directory
-		if err == nil {
-			if dir, err = uio.NewDirectoryFromNode(n.dag, nd); err == nil {
-				nd, err = dir.Find(ctx, name)
-			}
+		if dir, err = uio.NewDirectoryFromNode(n.dag, nd); err == nil {
+			nd, err = dir.Find(ctx, names[i])
 		}
 	}
 	return nd, err
