@@ -134,9 +134,12 @@ func (n *Node) SwarmConnect(addr string, timeout int32) (bool, error) {
 
 // SwarmDisconnect disconnects the Node from the given multiaddress if already connected.
 func (n *Node) SwarmDisconnect(addr string) (bool, error) {
-	connected, err := n.IsConnected(addr)
-	if err == nil && connected {
-		ai, _ := peerOf(addr)
+	ai, err := peerOf(addr)
+	if err != nil {
+		return false, err
+	}
+	connected := n.host.Network().Connectedness(ai.ID) == network.Connected
+	if connected {
 		err = n.host.Network().ClosePeer(ai.ID)
 	}
 	return connected, err
