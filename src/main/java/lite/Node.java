@@ -241,7 +241,7 @@ public final class Node implements Seq.Proxy
         if (this.getEnablePrivateNetwork() != that.getEnablePrivateNetwork()) { return false; }
         byte[] b1 = this.getSwarmKey();
         byte[] b2 = that.getSwarmKey();
-        if (b1==null ? b2!=null : !b1.equals(b2)) { return false; }
+        if (!Arrays.equals(b1, b2)) { return false; }
         if (this.getRunning() != that.getRunning()) { return false; }
         if (this.getPrivateNetwork() != that.getPrivateNetwork()) { return false; }
         Listener u1 = this.getListener();
@@ -255,12 +255,12 @@ public final class Node implements Seq.Proxy
      * values are boxed before hashing.
      */
     @Override public int hashCode() {
-        return Arrays.hashCode(new Object[] {this.getGracePeriod(), this.getLowWater(), this.getHighWater(), this.getPort(), this.getEnableProvideBitSwap(), this.getEnableRoutingClient(), this.getDisableNatPortMap(), this.getEnableRelayHop(), this.getPeerID(), this.getPrivateKey(), this.getPublicKey(), this.getRepoPath(), this.getAgent(), this.getEnablePrivateNetwork(), this.getSwarmKey(), this.getRunning(), this.getPrivateNetwork(), this.getListener()});
+        return Arrays.deepHashCode(new Object[] {this.getGracePeriod(), this.getLowWater(), this.getHighWater(), this.getPort(), this.getEnableProvideBitSwap(), this.getEnableRoutingClient(), this.getDisableNatPortMap(), this.getEnableRelayHop(), this.getPeerID(), this.getPrivateKey(), this.getPublicKey(), this.getRepoPath(), this.getAgent(), this.getEnablePrivateNetwork(), this.getSwarmKey(), this.getRunning(), this.getPrivateNetwork(), this.getListener()});
     }
 
     /**
      * Lists every field in declaration order, each followed by a comma, so the text ends in ",}"
-     * as in "Node{GracePeriod:...,Listener:null,}".
+     * as in "Node{GracePeriod:...,Listener:null,}". The private key shows as "***".
      */
     @Override public String toString() {
         StringBuilder b = new StringBuilder();
@@ -274,7 +274,7 @@ public final class Node implements Seq.Proxy
         b.append("DisableNatPortMap:").append(this.getDisableNatPortMap()).append(",");
         b.append("EnableRelayHop:").append(this.getEnableRelayHop()).append(",");
         b.append("PeerID:").append(this.getPeerID()).append(",");
-        b.append("PrivateKey:").append(this.getPrivateKey()).append(",");
+        b.append("PrivateKey:").append("***").append(",");
         b.append("PublicKey:").append(this.getPublicKey()).append(",");
         b.append("RepoPath:").append(this.getRepoPath()).append(",");
         b.append("Agent:").append(this.getAgent()).append(",");

@@ -55,7 +55,7 @@ public final class Reader implements Seq.Proxy
         if (this.getSize() != that.getSize()) { return false; }
         byte[] b1 = this.getData();
         byte[] b2 = that.getData();
-        if (b1==null ? b2!=null : !b1.equals(b2)) { return false; }
+        if (!Arrays.equals(b1, b2)) { return false; }
         if (this.getRead() != that.getRead()) { return false; }
         return true;
     }
@@ -64,7 +64,7 @@ public final class Reader implements Seq.Proxy
      * Hashes the same three fields as equals, with Size and Read boxed as Long.
      */
     @Override public int hashCode() {
-        return Arrays.hashCode(new Object[] {this.getSize(), this.getData(), this.getRead()});
+        return Arrays.deepHashCode(new Object[] {this.getSize(), this.getData(), this.getRead()});
     }
 
     /**

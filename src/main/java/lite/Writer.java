@@ -54,7 +54,7 @@ public final class Writer implements Seq.Proxy
         if (v1==null ? v2!=null : !v1.equals(v2)) { return false; }
         byte[] b1 = this.getData();
         byte[] b2 = that.getData();
-        if (b1==null ? b2!=null : !b1.equals(b2)) { return false; }
+        if (!Arrays.equals(b1, b2)) { return false; }
         if (this.getWritten() != that.getWritten()) { return false; }
         WriterStream v3 = this.getWriter();
         WriterStream v4 = that.getWriter();
@@ -64,7 +64,7 @@ public final class Writer implements Seq.Proxy
 
     @Override public int hashCode() {
         // Hashes the same four fields as equals, in the same order, with Written boxed as Long.
-        return Arrays.hashCode(new Object[] {this.getAdder(), this.getData(), this.getWritten(), this.getWriter()});
+        return Arrays.deepHashCode(new Object[] {this.getAdder(), this.getData(), this.getWritten(), this.getWriter()});
     }
 
     /**

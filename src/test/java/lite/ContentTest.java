@@ -60,6 +60,9 @@ public class ContentTest {
             at[0] = end;
         });
         assertEquals(DATA.length, writer.getWritten());
+        writer.setData(DATA);
+        assertTrue(writer.equals(writer));
+        assertEquals(writer.hashCode(), writer.hashCode());
         assertEquals(node.addFile(file(DATA)), cid);
         node.repoGC();
         assertArrayEquals(DATA, readAll(node.getReader(cid)));
@@ -81,6 +84,8 @@ public class ContentTest {
         reader.load(5);
         assertArrayEquals(Arrays.copyOfRange(DATA, 2, 7), reader.getData());
         assertEquals(15, reader.getRead());
+        assertTrue(reader.equals(reader));
+        assertEquals(reader.hashCode(), reader.hashCode());
         reader.close();
 
         String elsewhere = Nodes.open().addFile(file(new byte[] {1}));

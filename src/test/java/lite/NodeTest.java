@@ -14,6 +14,7 @@ public class NodeTest {
         assertEquals(a.getPeerID(), a.id());
         assertFalse(a.getPublicKey().isEmpty());
         assertNotEquals(a.getPrivateKey(), a.getRawPrivateKey());
+        assertFalse(a.toString().contains(a.getPrivateKey()));
 
         Node b = new Node(null, "unused");
         b.setPrivateKey(a.getPrivateKey());
