@@ -31,7 +31,6 @@ public final class ProquintResolver implements Seq.Proxy
         if (o == null || !(o instanceof ProquintResolver)) {
             return false;
         }
-        ProquintResolver that = (ProquintResolver)o;
         return true;
     }
 
