@@ -196,7 +196,7 @@ public final class Node implements Seq.Proxy
     // swarmDisconnect disconnects the Node from the given multiaddress if already connected.
     public native boolean swarmDisconnect(String addr) throws Exception;
     // swarmPeer returns the peer information for given peer ID.
-    public native String swarmPeer(String ma) throws Exception;
+    public native String swarmPeer(String pid) throws Exception;
     // swarmPeers returns the peer list information.
     public native String swarmPeers() throws Exception;
     // unblock removes the BlockListener for given CID from underlying the DataSystem.
