@@ -26,7 +26,7 @@ public final class VerifBSGC implements Seq.Proxy
 
     private static native int __New();
 
-    // gcRequested extends blockstore.BlockstoreGCLocker.
+    // gcRequested extends blockstore.GCLocker.
     public native boolean gcRequested();
     // hashOnRead implements DataSystem.
     public native void hashOnRead(boolean enabled);
