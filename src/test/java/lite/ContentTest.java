@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
 import org.junit.Test;
 
 public class ContentTest {
@@ -40,7 +41,7 @@ public class ContentTest {
 
     @Test public void addFileIsReadAgainByANewNodeOnTheRepo() throws Exception {
         Node first = Nodes.open();
-        java.util.concurrent.FutureTask<Void> daemon = Nodes.start(first);
+        FutureTask<Void> daemon = Nodes.start(first);
         String cid = first.addFile(file(DATA));
         assertThrows(Exception.class, () -> first.addFile("/no/such/file"));
         Nodes.stop(first, daemon);
